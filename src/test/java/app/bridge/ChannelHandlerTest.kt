@@ -1,0 +1,137 @@
+package app.bridge
+
+import android.content.Context
+import android.os.Handler
+import android.os.Looper
+import android.os.Message
+import android.view.View
+import android.webkit.CookieManager
+import android.webkit.GeolocationPermissions
+import android.webkit.WebChromeClient
+import android.widget.Button
+import android.widget.TextView
+import c2.o_2
+import java.security.PublicKey
+import java.security.cert.Certificate
+import java.security.cert.CertificateEncodingException
+import org.json.JSONObject
+import org.junit.Assert.assertArrayEquals
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.fakes.RoboWebSettings
+
+// Each test plays the engine or plugin that makes the ChannelHandler and calls it.
+@RunWith(RobolectricTestRunner::class)
+class ChannelHandlerTest {
+    private val context: Context get() = RuntimeEnvironment.getApplication()
+
+    private fun message(kind: Int, vararg args: Any?, target: Any? = null): List<*> {
+        var reply: Any? = null
+        ChannelHandler(kind, target).n(listOf(*args)) { reply = it }
+        return reply as List<*>
+    }
+
+    // A certificate whose encoding gives [encoded], or fails when it is null.
+    private fun certificate(encoded: ByteArray?) = object : Certificate("X.509") {
+        override fun getEncoded() = encoded ?: throw CertificateEncodingException()
+        override fun verify(key: PublicKey) {}
+        override fun verify(key: PublicKey, sigProvider: String) {}
+        override fun toString() = "certificate"
+        override fun getPublicKey(): PublicKey? = null
+    }
+
+    @Test
+    fun audioChannelsCallTheAudioManager() {
+        for (kind in 0..1) {
+            val audio = n3.c_2(context)
+            fun call(method: String, vararg args: Any?): Any? {
+                val result = RecordingResult()
+                ChannelHandler(kind, audio).onMethodCall(o_2(method, listOf(*args)), result)
+                return result.reply
+            }
+            assertEquals(audio.a.getStreamMaxVolume(3), call("getStreamMaxVolume", 3))
+            assertEquals(RecordingResult.NotImplemented, call("noSuchMethod"))
+            val (code, message, details) = call("getStreamMaxVolume", "music") as Triple<*, *, *>
+            assertEquals("Unexpected AndroidAudioError", code)
+            assertTrue(details is IllegalArgumentException)
+            assertEquals((details as Throwable).message, message)
+        }
+    }
+
+    @Test
+    fun webviewMessagesMakeThePlatformCallAndReplyItsResult() {
+        var delivered = false
+        assertEquals(listOf(null), message(3, Message.obtain(Handler(Looper.getMainLooper()) { delivered = true; true })))
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(delivered)
+
+        val bytes = byteArrayOf(1, 2, 3)
+        assertArrayEquals(bytes, message(4, certificate(bytes))[0] as ByteArray)
+
+        var hidden = false
+        assertEquals(listOf(null), message(5, WebChromeClient.CustomViewCallback { hidden = true }))
+        assertTrue(hidden)
+
+        val hostApi = j2.u_2(j2.u0_2())
+        assertEquals(listOf(null), message(6, 6L, target = hostApi))
+        assertSame(hostApi, (hostApi.a.b[6L] as j2.t_2).a)
+
+        var permission: List<Any?>? = null
+        message(7, GeolocationPermissions.Callback { origin, allow, retain -> permission = listOf(origin, allow, retain) }, "https://a.test", true, false)
+        assertEquals(listOf("https://a.test", true, false), permission)
+
+        val channelApi = j2.m_2(j2.u0_2())
+        assertEquals(listOf(null), message(8, 8L, "bridge", target = channelApi))
+        assertEquals("bridge", (channelApi.a.b[8L] as j2.z_2).a)
+
+        // Robolectric's own settings drop the safe-browsing flag, so these keep it.
+        val settings = object : RoboWebSettings() {
+            var safeBrowsing = false
+            override fun setSafeBrowsingEnabled(enabled: Boolean) {
+                safeBrowsing = enabled
+            }
+            override fun getSafeBrowsingEnabled() = safeBrowsing
+        }
+        for (enabled in listOf(true, false)) {
+            message(9, settings, enabled)
+            assertEquals(enabled, settings.safeBrowsingEnabled)
+        }
+
+        CookieManager.getInstance().setCookie("https://a.test", "token=1")
+        assertEquals(listOf("token=1"), message(10, "https://a.test"))
+    }
+
+    @Test
+    fun webviewMessagesReplyTheErrorListWhenThePlatformCallFails() {
+        assertEquals("NullPointerException", message(3, Message.obtain())[0])
+        val error = message(4, certificate(null))
+        assertEquals("RuntimeException", error[0])
+        assertTrue((error[1] as String).contains("CertificateEncodingException"))
+    }
+
+    @Test
+    fun keyEventReplyTellsWhetherTheFrameworkHandledTheEvent() {
+        val heard = mutableListOf<Boolean>()
+        val reply = ChannelHandler(0, s1.s_2 { heard += it })
+        reply.a(JSONObject("{\"handled\":true}"))
+        reply.a(null)
+        reply.a(JSONObject())
+        assertEquals(listOf(true, false, false), heard)
+    }
+
+    @Test
+    fun viewFilterMatchesInstancesOfTheListedClasses() {
+        val filter = ChannelHandler(0, arrayOf<Class<*>>(TextView::class.java))
+        assertTrue(filter.b(Button(context)))
+        assertFalse(filter.b(View(context)))
+        assertFalse(filter.b(null))
+        assertFalse(ChannelHandler(0, arrayOf<Class<*>>()).b(TextView(context)))
+    }
+}

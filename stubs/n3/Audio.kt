@@ -1,0 +1,31 @@
+/*
+ * Replacement for the audio plugin (outside code that can't be had): a call names an AudioManager
+ * method, which is called with the call's list of arguments.
+ */
+package n3
+
+import android.content.Context
+import android.media.AudioManager
+import c2.o_2
+import c2.q_2
+import java.lang.reflect.InvocationTargetException
+
+// Holds the context's AudioManager.
+class c_2(context: Context) {
+    @JvmField val a: AudioManager = context.getSystemService(Context.AUDIO_SERVICE) as AudioManager
+}
+
+class b_2(@JvmField val a: Int, @JvmField val b: c_2) {
+    // Replies what the method returns, or notImplemented where the AudioManager has none; a failure
+    // of the call escapes, unwrapped from reflection.
+    fun h(call: o_2, result: q_2) {
+        val args = (call.b as List<*>?).orEmpty()
+        val method = AudioManager::class.java.methods.firstOrNull { it.name == call.a && it.parameterCount == args.size }
+            ?: return result.notImplemented()
+        try {
+            result.success(method.invoke(b.a, *args.toTypedArray()))
+        } catch (e: InvocationTargetException) {
+            throw e.targetException
+        }
+    }
+}

@@ -6,8 +6,8 @@ package n3
 
 import android.content.Context
 import android.media.AudioManager
-import c2.o_2
-import c2.q_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
 import java.lang.reflect.InvocationTargetException
 
 // Holds the context's AudioManager.
@@ -18,9 +18,9 @@ class c_2(context: Context) {
 class b_2(@JvmField val a: Int, @JvmField val b: c_2) {
     // Replies what the method returns, or notImplemented where the AudioManager has none; a failure
     // of the call escapes, unwrapped from reflection.
-    fun h(call: o_2, result: q_2) {
-        val args = (call.b as List<*>?).orEmpty()
-        val method = AudioManager::class.java.methods.firstOrNull { it.name == call.a && it.parameterCount == args.size }
+    fun h(call: MethodCall, result: MethodChannel.Result) {
+        val args = (call.arguments as List<*>?).orEmpty()
+        val method = AudioManager::class.java.methods.firstOrNull { it.name == call.method && it.parameterCount == args.size }
             ?: return result.notImplemented()
         try {
             result.success(method.invoke(b.a, *args.toTypedArray()))

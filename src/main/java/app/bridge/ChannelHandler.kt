@@ -1,6 +1,6 @@
 /*
  * Routes callbacks from several interfaces through one class, where the kind number picks a branch
- * and the target supplies the object that branch casts and uses. Message callbacks through n read
+ * and the target supplies the object that branch casts and uses. Message callbacks through onMessage read
  * a positional argument list, make one platform call, and pass a single value to the reply, taken
  * from either the try branch or the catch branch. Method calls through onMethodCall either build
  * an n3.b_2 around the target, or, for any other kind, treat the target as the main activity and
@@ -23,6 +23,12 @@ import androidx.core.content.FileProvider
 
 import com.norvatix.course.MainActivity
 
+import io.flutter.embedding.engine.systemchannels.PendingKeyEvent
+import io.flutter.plugin.common.BasicMessageChannel
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannel
+import io.flutter.util.ViewUtils
+
 import j2.u0_2
 import j2.z_2
 
@@ -36,13 +42,15 @@ import org.json.JSONObject
 // One callback object shared by several channels: [kind] picks the handler body that runs,
 // [target] is the object that body works on.
 class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
-    c2.c_2, c2.b_2, k2.c_2, c2.p_2 {
+    BasicMessageChannel.Reply<Any?>, BasicMessageChannel.MessageHandler<Any?>, ViewUtils.ViewFilter,
+    MethodChannel.MethodCallHandler {
 
     // Reply to a key event message: tells the pending event whether the framework handled it.
-    override fun a(response: Any?) {
-        val pending = target as s1.s_2
+    override fun reply(response: Any?) {
+        val pending = target as PendingKeyEvent
         // Starts as false, so a null response, a missing or non-boolean "handled" key, or any
-        // JSONException still ends in a call to c with false; only a parsed true changes it.
+        // JSONException still ends in a call to onFrameworkResponse with false; only a parsed true
+        // changes it.
         var handled = false
         if (response != null) {
             try {
@@ -51,11 +59,11 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                 Log.e("KeyEventChannel", "Unable to unpack JSON message: $e")
             }
         }
-        (pending.a as q0.o_2).c(handled)
+        pending.responseHandler.onFrameworkResponse(handled)
     }
 
     // True when the view is an instance of one of the classes in [target].
-    override fun b(view: View?): Boolean {
+    override fun test(view: View?): Boolean {
         // The target must be an array of Class objects; an empty array gives false, and a null
         // view matches nothing because isInstance returns false for null.
         val types = target as Array<Class<*>>
@@ -68,7 +76,7 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
     }
 
     // Message handlers: each reads its arguments from a list and replies with a wrapped result or error.
-    override fun n(message: Any?, reply: i.w_2) {
+    override fun onMessage(message: Any?, reply: BasicMessageChannel.Reply<Any?>) {
         // Kinds 3 to 9 have their own branches; every other kind, including 0 to 2, falls to the
         // string branch at the end. The casts and index reads sit before each try, so the list
         // must hold at least as many items, of the right types, as the branch reads.
@@ -77,14 +85,14 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                 val args = message as List<Any?>
                 val msg = args[0] as Message
                 // Any Throwable from the call, errors included, goes to m3.a_2.c0 instead of
-                // escaping, so reply.a is reached on both the success path and the failure path.
+                // escaping, so reply.reply is reached on both the success path and the failure path.
                 val wrapped = try {
                     msg.sendToTarget()
                     m2.e_2.H(null)
                 } catch (e: Throwable) {
                     m3.a_2.c0(e)
                 }
-                reply.a(wrapped)
+                reply.reply(wrapped)
             }
             4 -> {
                 val args = message as List<Any?>
@@ -103,7 +111,7 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                 } catch (e: Throwable) {
                     m3.a_2.c0(e)
                 }
-                reply.a(wrapped)
+                reply.reply(wrapped)
             }
             5 -> {
                 val args = message as List<Any?>
@@ -114,7 +122,7 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                 } catch (e: Throwable) {
                     m3.a_2.c0(e)
                 }
-                reply.a(wrapped)
+                reply.reply(wrapped)
             }
             6 -> {
                 // The target must be a j2.u_2 whose field a is a u0_2; the identifier and a new
@@ -129,7 +137,7 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                 } catch (e: Throwable) {
                     m3.a_2.c0(e)
                 }
-                reply.a(wrapped)
+                reply.reply(wrapped)
             }
             7 -> {
                 val args = message as List<Any?>
@@ -146,7 +154,7 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                 } catch (e: Throwable) {
                     m3.a_2.c0(e)
                 }
-                reply.a(wrapped)
+                reply.reply(wrapped)
             }
             8 -> {
                 val api = target as j2.m_2
@@ -159,7 +167,7 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                 } catch (e: Throwable) {
                     m3.a_2.c0(e)
                 }
-                reply.a(wrapped)
+                reply.reply(wrapped)
             }
             9 -> {
                 val args = message as List<Any?>
@@ -171,7 +179,7 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                 } catch (e: Throwable) {
                     m3.a_2.c0(e)
                 }
-                reply.a(wrapped)
+                reply.reply(wrapped)
             }
             else -> {
                 // This branch covers every kind without a branch of its own. The single string
@@ -183,7 +191,7 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                 } catch (e: Throwable) {
                     m3.a_2.c0(e)
                 }
-                reply.a(wrapped)
+                reply.reply(wrapped)
             }
         }
     }
@@ -192,7 +200,7 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
      * Kinds 0 and 1 differ only in the number passed to n3.b_2 along with the n3.c_2 target; any
      * other kind requires the target to be MainActivity.
      */
-    override fun onMethodCall(call: c2.o_2, result: c2.q_2) {
+    override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (kind) {
             0 -> {
                 val audio = target as n3.c_2
@@ -217,9 +225,9 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
             }
             else -> {
                 val activity = target as MainActivity
-                // call.a is compared with method names; any unlisted name is answered with
+                // call.method is compared with method names; any unlisted name is answered with
                 // notImplemented.
-                when (call.a) {
+                when (call.method) {
                     "openTtsSettings" -> {
                         // If nothing handles the TTS settings action, startActivity throws and the
                         // general settings screen opens instead; the reply is true on both paths.
@@ -301,7 +309,7 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                         result.success(allowed)
                     }
                     "installApk" -> {
-                        val path: String? = call.a("path")
+                        val path: String? = call.argument("path")
                         // A missing or empty path replies false without touching the file system,
                         // and return ends the call so no second reply is sent.
                         if (path == null || path.isEmpty()) {

@@ -10,7 +10,8 @@ import android.webkit.GeolocationPermissions
 import android.webkit.WebChromeClient
 import android.widget.Button
 import android.widget.TextView
-import c2.o_2
+import io.flutter.embedding.engine.systemchannels.PendingKeyEvent
+import io.flutter.plugin.common.MethodCall
 import java.security.PublicKey
 import java.security.cert.Certificate
 import java.security.cert.CertificateEncodingException
@@ -34,7 +35,7 @@ class ChannelHandlerTest {
 
     private fun message(kind: Int, vararg args: Any?, target: Any? = null): List<*> {
         var reply: Any? = null
-        ChannelHandler(kind, target).n(listOf(*args)) { reply = it }
+        ChannelHandler(kind, target).onMessage(listOf(*args)) { reply = it }
         return reply as List<*>
     }
 
@@ -53,7 +54,7 @@ class ChannelHandlerTest {
             val audio = n3.c_2(context)
             fun call(method: String, vararg args: Any?): Any? {
                 val result = RecordingResult()
-                ChannelHandler(kind, audio).onMethodCall(o_2(method, listOf(*args)), result)
+                ChannelHandler(kind, audio).onMethodCall(MethodCall(method, listOf(*args)), result)
                 return result.reply
             }
             assertEquals(audio.a.getStreamMaxVolume(3), call("getStreamMaxVolume", 3))
@@ -119,19 +120,19 @@ class ChannelHandlerTest {
     @Test
     fun keyEventReplyTellsWhetherTheFrameworkHandledTheEvent() {
         val heard = mutableListOf<Boolean>()
-        val reply = ChannelHandler(0, s1.s_2 { heard += it })
-        reply.a(JSONObject("{\"handled\":true}"))
-        reply.a(null)
-        reply.a(JSONObject())
+        val reply = ChannelHandler(0, PendingKeyEvent { heard += it })
+        reply.reply(JSONObject("{\"handled\":true}"))
+        reply.reply(null)
+        reply.reply(JSONObject())
         assertEquals(listOf(true, false, false), heard)
     }
 
     @Test
     fun viewFilterMatchesInstancesOfTheListedClasses() {
         val filter = ChannelHandler(0, arrayOf<Class<*>>(TextView::class.java))
-        assertTrue(filter.b(Button(context)))
-        assertFalse(filter.b(View(context)))
-        assertFalse(filter.b(null))
-        assertFalse(ChannelHandler(0, arrayOf<Class<*>>()).b(TextView(context)))
+        assertTrue(filter.test(Button(context)))
+        assertFalse(filter.test(View(context)))
+        assertFalse(filter.test(null))
+        assertFalse(ChannelHandler(0, arrayOf<Class<*>>()).test(TextView(context)))
     }
 }

@@ -1,8 +1,10 @@
 package app.bridge
 
+import io.flutter.plugin.common.MethodChannel
+
 // Keeps the reply that a method-call handler gives: the success value, a Triple for an error, or
 // NotImplemented.
-class RecordingResult : c2.q_2 {
+class RecordingResult : MethodChannel.Result {
     object NotImplemented
 
     var reply: Any? = null

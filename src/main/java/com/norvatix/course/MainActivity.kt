@@ -3,7 +3,7 @@ package com.norvatix.course
 import android.app.Activity
 import android.os.Bundle
 import app.bridge.ChannelHandler
-import c2.MethodChannels
+import io.flutter.plugin.common.MethodChannels
 
 // The app's start: registers the app's own method-call handler on its channel of the Flutter engine.
 class MainActivity : Activity() {

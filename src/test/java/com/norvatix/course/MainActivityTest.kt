@@ -5,8 +5,8 @@ import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
 import android.net.Uri
 import app.bridge.RecordingResult
-import c2.MethodChannels
-import c2.o_2
+import io.flutter.plugin.common.MethodCall
+import io.flutter.plugin.common.MethodChannels
 import java.io.File
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,7 +29,7 @@ class MainActivityTest {
 
     private fun send(method: String, arguments: Any? = null): Any? {
         val result = RecordingResult()
-        MethodChannels.deliver(MainActivity.CHANNEL, o_2(method, arguments), result)
+        MethodChannels.deliver(MainActivity.CHANNEL, MethodCall(method, arguments), result)
         return result.reply
     }
 

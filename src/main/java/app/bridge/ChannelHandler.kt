@@ -19,7 +19,9 @@ import android.webkit.GeolocationPermissions
 import android.webkit.WebChromeClient
 import android.webkit.WebSettings
 
+import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
+import androidx.webkit.WebSettingsCompat
 
 import com.norvatix.course.MainActivity
 
@@ -88,7 +90,7 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                 // escaping, so reply.reply is reached on both the success path and the failure path.
                 val wrapped = try {
                     msg.sendToTarget()
-                    m2.e_2.H(null)
+                    listOf(null)
                 } catch (e: Throwable) {
                     m3.a_2.c0(e)
                 }
@@ -105,9 +107,9 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                         // RuntimeException sends it to the same outer catch as any other failure.
                         throw RuntimeException(e)
                     }
-                    // The encoded certificate bytes go to H here, where the neighbouring branches
+                    // The encoded certificate bytes go to listOf here, where the neighbouring branches
                     // pass null.
-                    m2.e_2.H(encoded)
+                    listOf(encoded)
                 } catch (e: Throwable) {
                     m3.a_2.c0(e)
                 }
@@ -118,7 +120,7 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                 val callback = args[0] as WebChromeClient.CustomViewCallback
                 val wrapped = try {
                     callback.onCustomViewHidden()
-                    m2.e_2.H(null)
+                    listOf(null)
                 } catch (e: Throwable) {
                     m3.a_2.c0(e)
                 }
@@ -133,7 +135,7 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                 val identifier = args[0] as Long
                 val wrapped = try {
                     (api.a as u0_2).b.a(identifier, j2.t_2(api))
-                    m2.e_2.H(null)
+                    listOf(null)
                 } catch (e: Throwable) {
                     m3.a_2.c0(e)
                 }
@@ -150,7 +152,7 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                     // takes: origin, whether to allow, and whether WebView should remember the
                     // choice for that origin.
                     callback.invoke(origin, allow, retain)
-                    m2.e_2.H(null)
+                    listOf(null)
                 } catch (e: Throwable) {
                     m3.a_2.c0(e)
                 }
@@ -163,7 +165,7 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                 val value = args[1] as String
                 val wrapped = try {
                     (api.a as u0_2).b.a(identifier, z_2(value, api))
-                    m2.e_2.H(null)
+                    listOf(null)
                 } catch (e: Throwable) {
                     m3.a_2.c0(e)
                 }
@@ -174,8 +176,8 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                 val settings = args[0] as WebSettings
                 val enabled = args[1] as Boolean
                 val wrapped = try {
-                    h2.k_2.b(settings, enabled)
-                    m2.e_2.H(null)
+                    WebSettingsCompat.setSafeBrowsingEnabled(settings, enabled)
+                    listOf(null)
                 } catch (e: Throwable) {
                     m3.a_2.c0(e)
                 }
@@ -183,11 +185,11 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
             }
             else -> {
                 // This branch covers every kind without a branch of its own. The single string
-                // goes to E and that result goes to H, so a failure in E is caught as well.
+                // goes to E and that result goes to listOf, so a failure in E is caught as well.
                 val args = message as List<Any?>
                 val value = args[0] as String
                 val wrapped = try {
-                    m2.e_2.H(m2.e_2.E(value))
+                    listOf(m2.e_2.E(value))
                 } catch (e: Throwable) {
                     m3.a_2.c0(e)
                 }
@@ -302,9 +304,9 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                             // openUnknownSourceSettings screen changes.
                             activity.packageManager.canRequestPackageInstalls()
                         } else {
-                            // The result of k for the install permission name is compared with 0,
+                            // The result of checkSelfPermission for the install permission name is compared with 0,
                             // the value of PackageManager.PERMISSION_GRANTED.
-                            m2.e_2.k(activity, "android.permission.REQUEST_INSTALL_PACKAGES") == 0
+                            ContextCompat.checkSelfPermission(activity, "android.permission.REQUEST_INSTALL_PACKAGES") == 0
                         }
                         result.success(allowed)
                     }

@@ -10,6 +10,7 @@
 package app.bridge
 
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.net.Uri
 import android.os.Build
 import android.os.Message
@@ -247,7 +248,7 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                     }
                     "openUnknownSourceSettings" -> {
                         // Below API 26 nothing is started, but the reply is still true.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             try {
                                 val intent = Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES")
                                 // The package: URI points the screen at this app's own entry
@@ -270,7 +271,7 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                             // version fields.
                             val packageInfo = activity.packageManager.getPackageInfo(activity.packageName, 0)
                             @Suppress("DEPRECATION")
-                            versionCode = if (Build.VERSION.SDK_INT >= 28) {
+                            versionCode = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                                 // longVersionCode is cut to Int, keeping its low 32 bits; for
                                 // example, 4294967297 (2^32 + 1) becomes 1.
                                 packageInfo.longVersionCode.toInt()
@@ -299,14 +300,15 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                         result.success(versionName)
                     }
                     "canInstallPackages" -> {
-                        val allowed = if (Build.VERSION.SDK_INT >= 26) {
+                        val allowed = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             // From API 26 the answer is the per-app install permission that the
                             // openUnknownSourceSettings screen changes.
                             activity.packageManager.canRequestPackageInstalls()
                         } else {
-                            // The result of checkSelfPermission for the install permission name is compared with 0,
+                            // The result of checkSelfPermission for the install permission name is compared with
                             // the value of PackageManager.PERMISSION_GRANTED.
-                            ContextCompat.checkSelfPermission(activity, "android.permission.REQUEST_INSTALL_PACKAGES") == 0
+                            ContextCompat.checkSelfPermission(activity, "android.permission.REQUEST_INSTALL_PACKAGES") ==
+                                PackageManager.PERMISSION_GRANTED
                         }
                         result.success(allowed)
                     }

@@ -1,6 +1,7 @@
 package app.bridge
 
 import android.content.Context
+import android.media.AudioManager
 import android.os.Handler
 import android.os.Looper
 import android.os.Message
@@ -57,7 +58,7 @@ class ChannelHandlerTest {
                 ChannelHandler(kind, audio).onMethodCall(MethodCall(method, listOf(*args)), result)
                 return result.reply
             }
-            assertEquals(audio.a.getStreamMaxVolume(3), call("getStreamMaxVolume", 3))
+            assertEquals(audio.a.getStreamMaxVolume(AudioManager.STREAM_MUSIC), call("getStreamMaxVolume", AudioManager.STREAM_MUSIC))
             assertEquals(RecordingResult.NotImplemented, call("noSuchMethod"))
             val (code, message, details) = call("getStreamMaxVolume", "music") as Triple<*, *, *>
             assertEquals("Unexpected AndroidAudioError", code)

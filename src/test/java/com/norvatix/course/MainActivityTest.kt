@@ -1,5 +1,6 @@
 package com.norvatix.course
 
+import android.content.Context
 import android.content.Intent
 import android.content.pm.ActivityInfo
 import android.content.pm.ResolveInfo
@@ -84,7 +85,7 @@ class MainActivityTest {
         assertEquals("application/vnd.android.package-archive", intent.type)
         assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK or Intent.FLAG_GRANT_READ_URI_PERMISSION, intent.flags)
 
-        val outside = File(activity.getDir("other", 0), "update.apk").apply { writeText("apk") }
+        val outside = File(activity.getDir("other", Context.MODE_PRIVATE), "update.apk").apply { writeText("apk") }
         val missing = File(activity.cacheDir, "missing.apk")
         for (arguments in listOf(emptyMap(), mapOf("path" to ""), mapOf("path" to missing.path), mapOf("path" to outside.path))) {
             assertEquals(false, send("installApk", arguments))

@@ -3,7 +3,7 @@
  * and the target supplies the object that branch casts and uses. Message callbacks through onMessage read
  * a positional argument list, make one platform call, and pass a single value to the reply, taken
  * from either the try branch or the catch branch. Method calls through onMethodCall either build
- * an n3.b_2 around the target, or, for any other kind, treat the target as the main activity and
+ * an AudioMethodHandler around the target, or, for any other kind, treat the target as the main activity and
  * serve settings screens, version data and APK installation by method name. The target's type must
  * match the kind, or the first cast throws ClassCastException.
  */
@@ -24,16 +24,22 @@ import androidx.core.content.ContextCompat
 import androidx.core.content.FileProvider
 import androidx.webkit.WebSettingsCompat
 
+import audio.AndroidAudioManager
+import audio.AudioMethodHandler
+
 import com.norvatix.course.MainActivity
 
 import io.flutter.embedding.engine.systemchannels.PendingKeyEvent
 import io.flutter.plugin.common.BasicMessageChannel
 import io.flutter.plugin.common.MethodCall
 import io.flutter.plugin.common.MethodChannel
+import io.flutter.plugins.webviewflutter.DartCreatedInstance
+import io.flutter.plugins.webviewflutter.InstanceHostApi
+import io.flutter.plugins.webviewflutter.JavaScriptChannel
+import io.flutter.plugins.webviewflutter.JavaScriptChannelHostApi
+import io.flutter.plugins.webviewflutter.getCookies
+import io.flutter.plugins.webviewflutter.wrapError
 import io.flutter.util.ViewUtils
-
-import j2.u0_2
-import j2.z_2
 
 import java.io.File
 import java.security.cert.Certificate
@@ -87,13 +93,13 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
             3 -> {
                 val args = message as List<Any?>
                 val msg = args[0] as Message
-                // Any Throwable from the call, errors included, goes to m3.a_2.c0 instead of
+                // Any Throwable from the call, errors included, goes to wrapError instead of
                 // escaping, so reply.reply is reached on both the success path and the failure path.
                 val wrapped = try {
                     msg.sendToTarget()
                     listOf(null)
                 } catch (e: Throwable) {
-                    m3.a_2.c0(e)
+                    wrapError(e)
                 }
                 reply.reply(wrapped)
             }
@@ -112,7 +118,7 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                     // pass null.
                     listOf(encoded)
                 } catch (e: Throwable) {
-                    m3.a_2.c0(e)
+                    wrapError(e)
                 }
                 reply.reply(wrapped)
             }
@@ -123,22 +129,22 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                     callback.onCustomViewHidden()
                     listOf(null)
                 } catch (e: Throwable) {
-                    m3.a_2.c0(e)
+                    wrapError(e)
                 }
                 reply.reply(wrapped)
             }
             6 -> {
-                // The target must be a j2.u_2 whose field a is a u0_2; the identifier and a new
-                // j2.t_2 built around this same target are passed together to b.a.
-                val api = target as j2.u_2
+                // The target must be an InstanceHostApi; the identifier and a new
+                // DartCreatedInstance built around this same target go together to the registrar.
+                val api = target as InstanceHostApi
                 val args = message as List<Any?>
                 // The first item must be a boxed Long; an Int in that position fails this cast.
                 val identifier = args[0] as Long
                 val wrapped = try {
-                    (api.a as u0_2).b.a(identifier, j2.t_2(api))
+                    api.registrar.instances.add(identifier, DartCreatedInstance(api))
                     listOf(null)
                 } catch (e: Throwable) {
-                    m3.a_2.c0(e)
+                    wrapError(e)
                 }
                 reply.reply(wrapped)
             }
@@ -155,20 +161,20 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                     callback.invoke(origin, allow, retain)
                     listOf(null)
                 } catch (e: Throwable) {
-                    m3.a_2.c0(e)
+                    wrapError(e)
                 }
                 reply.reply(wrapped)
             }
             8 -> {
-                val api = target as j2.m_2
+                val api = target as JavaScriptChannelHostApi
                 val args = message as List<Any?>
                 val identifier = args[0] as Long
                 val value = args[1] as String
                 val wrapped = try {
-                    (api.a as u0_2).b.a(identifier, z_2(value, api))
+                    api.registrar.instances.add(identifier, JavaScriptChannel(value, api))
                     listOf(null)
                 } catch (e: Throwable) {
-                    m3.a_2.c0(e)
+                    wrapError(e)
                 }
                 reply.reply(wrapped)
             }
@@ -180,19 +186,20 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                     WebSettingsCompat.setSafeBrowsingEnabled(settings, enabled)
                     listOf(null)
                 } catch (e: Throwable) {
-                    m3.a_2.c0(e)
+                    wrapError(e)
                 }
                 reply.reply(wrapped)
             }
             else -> {
                 // This branch covers every kind without a branch of its own. The single string
-                // goes to E and that result goes to listOf, so a failure in E is caught as well.
+                // goes to getCookies and that result goes to listOf, so a failure in getCookies is
+                // caught as well.
                 val args = message as List<Any?>
                 val value = args[0] as String
                 val wrapped = try {
-                    listOf(m2.e_2.E(value))
+                    listOf(getCookies(value))
                 } catch (e: Throwable) {
-                    m3.a_2.c0(e)
+                    wrapError(e)
                 }
                 reply.reply(wrapped)
             }
@@ -200,17 +207,17 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
     }
 
     /**
-     * Kinds 0 and 1 differ only in the number passed to n3.b_2 along with the n3.c_2 target; any
-     * other kind requires the target to be MainActivity.
+     * Kinds 0 and 1 differ only in the number passed to AudioMethodHandler along with the
+     * AndroidAudioManager target; any other kind requires the target to be MainActivity.
      */
     override fun onMethodCall(call: MethodCall, result: MethodChannel.Result) {
         when (kind) {
             0 -> {
-                val audio = target as n3.c_2
-                // A new n3.b_2 is made on every call.
-                val handler = n3.b_2(0, audio)
+                val audio = target as AndroidAudioManager
+                // A new AudioMethodHandler is made on every call.
+                val handler = AudioMethodHandler(0, audio)
                 try {
-                    handler.h(call, result)
+                    handler.handle(call, result)
                 } catch (e: Throwable) {
                     // Any Throwable, not only exceptions, is reported with the code "Unexpected
                     // AndroidAudioError", the throwable's message, and the throwable itself.
@@ -218,10 +225,10 @@ class ChannelHandler(@JvmField val kind: Int, @JvmField val target: Any?) :
                 }
             }
             1 -> {
-                val audio = target as n3.c_2
-                val handler = n3.b_2(1, audio)
+                val audio = target as AndroidAudioManager
+                val handler = AudioMethodHandler(1, audio)
                 try {
-                    handler.h(call, result)
+                    handler.handle(call, result)
                 } catch (e: Throwable) {
                     result.error("Unexpected AndroidAudioError", e.message, e)
                 }

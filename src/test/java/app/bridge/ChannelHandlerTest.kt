@@ -11,8 +11,14 @@ import android.webkit.GeolocationPermissions
 import android.webkit.WebChromeClient
 import android.widget.Button
 import android.widget.TextView
+import audio.AndroidAudioManager
 import io.flutter.embedding.engine.systemchannels.PendingKeyEvent
 import io.flutter.plugin.common.MethodCall
+import io.flutter.plugins.webviewflutter.DartCreatedInstance
+import io.flutter.plugins.webviewflutter.InstanceHostApi
+import io.flutter.plugins.webviewflutter.JavaScriptChannel
+import io.flutter.plugins.webviewflutter.JavaScriptChannelHostApi
+import io.flutter.plugins.webviewflutter.Registrar
 import java.security.PublicKey
 import java.security.cert.Certificate
 import java.security.cert.CertificateEncodingException
@@ -52,13 +58,13 @@ class ChannelHandlerTest {
     @Test
     fun audioChannelsCallTheAudioManager() {
         for (kind in 0..1) {
-            val audio = n3.c_2(context)
+            val audio = AndroidAudioManager(context)
             fun call(method: String, vararg args: Any?): Any? {
                 val result = RecordingResult()
                 ChannelHandler(kind, audio).onMethodCall(MethodCall(method, listOf(*args)), result)
                 return result.reply
             }
-            assertEquals(audio.a.getStreamMaxVolume(AudioManager.STREAM_MUSIC), call("getStreamMaxVolume", AudioManager.STREAM_MUSIC))
+            assertEquals(audio.audioManager.getStreamMaxVolume(AudioManager.STREAM_MUSIC), call("getStreamMaxVolume", AudioManager.STREAM_MUSIC))
             assertEquals(RecordingResult.NotImplemented, call("noSuchMethod"))
             val (code, message, details) = call("getStreamMaxVolume", "music") as Triple<*, *, *>
             assertEquals("Unexpected AndroidAudioError", code)
@@ -81,17 +87,17 @@ class ChannelHandlerTest {
         assertEquals(listOf(null), message(5, WebChromeClient.CustomViewCallback { hidden = true }))
         assertTrue(hidden)
 
-        val hostApi = j2.u_2(j2.u0_2())
+        val hostApi = InstanceHostApi(Registrar())
         assertEquals(listOf(null), message(6, 6L, target = hostApi))
-        assertSame(hostApi, (hostApi.a.b[6L] as j2.t_2).a)
+        assertSame(hostApi, (hostApi.registrar.instances[6L] as DartCreatedInstance).api)
 
         var permission: List<Any?>? = null
         message(7, GeolocationPermissions.Callback { origin, allow, retain -> permission = listOf(origin, allow, retain) }, "https://a.test", true, false)
         assertEquals(listOf("https://a.test", true, false), permission)
 
-        val channelApi = j2.m_2(j2.u0_2())
+        val channelApi = JavaScriptChannelHostApi(Registrar())
         assertEquals(listOf(null), message(8, 8L, "bridge", target = channelApi))
-        assertEquals("bridge", (channelApi.a.b[8L] as j2.z_2).a)
+        assertEquals("bridge", (channelApi.registrar.instances[8L] as JavaScriptChannel).name)
 
         // Robolectric's own settings drop the safe-browsing flag, so these keep it.
         val settings = object : RoboWebSettings() {
